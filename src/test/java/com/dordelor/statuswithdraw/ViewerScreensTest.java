@@ -71,12 +71,11 @@ public class ViewerScreensTest {
     }
 
     /** Downloads the file and checks the copy in StatusWithdraw/ and the toast. */
-    private static File assertDownloads(Activity screen, File file) throws Exception {
+    private static void assertDownloads(Activity screen, File file) throws Exception {
         screen.findViewById(R.id.download).performClick();
         File copy = new File(Environment.getExternalStorageDirectory(), "StatusWithdraw/" + file.getName());
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("DownloadComplete", ShadowToast.getTextOfLatestToast());
-        return copy;
     }
 
     @Test
