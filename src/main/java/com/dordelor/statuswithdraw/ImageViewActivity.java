@@ -69,8 +69,11 @@ public class ImageViewActivity extends AppCompatActivity {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadImage(ImageViewActivity.this,imageUrl);
-                Toasty.success(ImageViewActivity.this,"DownloadComplete",Toast.LENGTH_SHORT,true).show();
+                if (DownloadImage(ImageViewActivity.this,imageUrl)) {
+                    Toasty.success(ImageViewActivity.this,"DownloadComplete",Toast.LENGTH_SHORT,true).show();
+                } else {
+                    Toast.makeText(ImageViewActivity.this,"Download failed",Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -88,9 +91,9 @@ public class ImageViewActivity extends AppCompatActivity {
      * Copies the file into a StatusWithdraw folder on external storage under its own name, so
      * saving the same status twice overwrites the earlier copy. Commons IO's copyFile creates that
      * folder if it does not exist. The copy is then decoded and inserted into MediaStore so it
-     * shows in the gallery.
+     * shows in the gallery. Returns false if the copy fails.
      */
-    public void DownloadImage(Context context,String imageUrl) {
+    public boolean DownloadImage(Context context,String imageUrl) {
 
         File image = new File(imageUrl);
         String myPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/StatusWithdraw" + "/" + image.getName();
@@ -100,9 +103,10 @@ public class ImageViewActivity extends AppCompatActivity {
             Bitmap mainImage = BitmapFactory.decodeFile(myPath);
             MediaStore.Images.Media.insertImage(context.getApplicationContext().getContentResolver(), mainImage, "", "");
 
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

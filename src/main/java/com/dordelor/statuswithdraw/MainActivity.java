@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             // The request is asynchronous, so onCreate carries on and lists the folder without
-            // waiting for the user's answer.
+            // waiting for the user's answer; onRequestPermissionsResult lists it again.
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -218,6 +218,9 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             boolean loc = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean img = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            if (loc && img) {
+                recreate();
+            }
 
             // The explanation dialog is shown only when the system reports that a rationale is due
             // for storage. Otherwise a denial ends here silently.

@@ -2,11 +2,9 @@ package com.dordelor.statuswithdraw;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
@@ -64,8 +62,11 @@ public class VideoViewActivity extends AppCompatActivity {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadVideo(VideoViewActivity.this,videoUrl);
-                Toasty.success(VideoViewActivity.this,"DownloadComplete",Toast.LENGTH_SHORT,true).show();
+                if (DownloadVideo(VideoViewActivity.this,videoUrl)) {
+                    Toasty.success(VideoViewActivity.this,"DownloadComplete",Toast.LENGTH_SHORT,true).show();
+                } else {
+                    Toast.makeText(VideoViewActivity.this,"Download failed",Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -73,21 +74,22 @@ public class VideoViewActivity extends AppCompatActivity {
 
     /**
      * Saves a copy under the same file name in the StatusWithdraw folder on external storage,
-     * replacing any earlier copy. copyFile creates the folder when it is missing.
+     * replacing any earlier copy. copyFile creates the folder when it is missing. The media scanner
+     * then adds the copy to the gallery. Returns false if the copy fails.
      */
-    public void DownloadVideo(Context context,String imageUrl) {
+    public boolean DownloadVideo(Context context,String imageUrl) {
 
         File image = new File(imageUrl);
         String myPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/StatusWithdraw" + "/" + image.getName();
         File savedImage = new File(myPath);
         try {
             FileUtils.copyFile(image,savedImage);
-            Bitmap mainImage = BitmapFactory.decodeFile(myPath);
-            MediaStore.Images.Media.insertImage(context.getApplicationContext().getContentResolver(), mainImage, "", "");
+            MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{myPath}, null, null);
 
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

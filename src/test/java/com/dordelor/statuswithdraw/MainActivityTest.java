@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,6 +155,17 @@ public class MainActivityTest {
         assertNotSame(first, again);
         assertArrayEquals(asked, again.requestedPermissions);
         assertEquals(200, again.requestCode);
+    }
+
+    @Test
+    public void grantedPermissionsListTheFolderAgain() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Statuses.write("a.jpg", new byte[]{1});
+        shadowOf(screen.get().getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, SET_WALLPAPER);
+        screen.get().onRequestPermissionsResult(200, new String[]{WRITE_EXTERNAL_STORAGE, SET_WALLPAPER}, new int[2]);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, ((RecyclerView) screen.get().findViewById(R.id.imageRecyclerViewMain)).getAdapter().getItemCount());
     }
 
     @Test

@@ -76,6 +76,10 @@ public class ViewerScreensTest {
         File copy = new File(Environment.getExternalStorageDirectory(), "StatusWithdraw/" + file.getName());
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("DownloadComplete", ShadowToast.getTextOfLatestToast());
+
+        Files.delete(file.toPath());
+        screen.findViewById(R.id.download).performClick();
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,8 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Turns a tap on a cell into onClick and a long press into onLongClick, each with the cell's
- * adapter position. Touches outside every cell are ignored.
+ * Turns a tap on a cell into onClick with the cell's adapter position. Other touches are ignored.
  */
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -28,14 +27,6 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 return true;
-            }
-
-            @Override
-            public void onLongPress(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null) {
-                    clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
-                }
             }
         });
     }
