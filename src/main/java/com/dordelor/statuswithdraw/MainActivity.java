@@ -32,7 +32,6 @@ import com.dordelor.statuswithdraw.Utils.HelpperMethods;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 import static android.Manifest.permission.SET_WALLPAPER;
@@ -137,7 +136,6 @@ public class MainActivity extends AppCompatActivity {
      * AddRecyclerView and its click handler use, so it must run first.
      */
     public void SetUpImages() {
-        List singleImage = new ArrayList<>();
         //this path is hidden i.e. .Statuses should be in WhatsApp Folder
         hiddenPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/" + ".Statuses/");
         String[] files = hiddenPath.list();
@@ -150,10 +148,6 @@ public class MainActivity extends AppCompatActivity {
                     imageFiles.add(file);
                 }
             }
-        }
-
-        for (int i = 0; i < 20; i++) {
-            singleImage.add(i);
         }
         AddRecyclerView();
     }
