@@ -188,9 +188,9 @@ public class MainActivity extends AppCompatActivity {
      * trigger the request.
      */
     private boolean checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), SET_WALLPAPER);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int storage = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
+        int wallpaper = ContextCompat.checkSelfPermission(getApplicationContext(), SET_WALLPAPER);
+        return storage == PackageManager.PERMISSION_GRANTED && wallpaper == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -210,15 +210,15 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
-            boolean loc = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean img = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            if (loc && img) {
+            boolean storage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean wallpaper = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            if (storage && wallpaper) {
                 recreate();
             }
 
             // The explanation dialog is shown only when the system reports that a rationale is due
             // for storage. Otherwise a denial ends here silently.
-            if (!loc || !img) {
+            if (!storage || !wallpaper) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
                         showMessageOKCancel("You need to allow access to both the permissions",
@@ -281,9 +281,9 @@ public class MainActivity extends AppCompatActivity {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "Tour of Ahmedabad");
-                    String sAux = "\nLet me recommend you this application\n\n";
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.dordelor.statuswithdraw" + "\n\n";
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String text = "\nLet me recommend you this application\n\n";
+                    text = text + "https://play.google.com/store/apps/details?id=" + "com.dordelor.statuswithdraw" + "\n\n";
+                    i.putExtra(Intent.EXTRA_TEXT, text);
                     startActivity(Intent.createChooser(i, "choose one"));
                 } catch (Exception e) {
                     return true;
