@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         // Without it requireNonNull would throw.
         Toolbar toolbar = findViewById(R.id.HCC_toolbar);
         setSupportActionBar(toolbar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         }
 
