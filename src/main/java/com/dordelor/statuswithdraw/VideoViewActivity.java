@@ -55,7 +55,7 @@ public class VideoViewActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareImage();
+                ShareVideo();
             }
         });
 
@@ -77,13 +77,13 @@ public class VideoViewActivity extends AppCompatActivity {
      * replacing any earlier copy. copyFile creates the folder when it is missing. The media scanner
      * then adds the copy to the gallery. Returns false if the copy fails.
      */
-    public boolean DownloadVideo(Context context,String imageUrl) {
+    public boolean DownloadVideo(Context context,String videoUrl) {
 
-        File image = new File(imageUrl);
-        String myPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/StatusWithdraw" + "/" + image.getName();
-        File savedImage = new File(myPath);
+        File video = new File(videoUrl);
+        String myPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/StatusWithdraw" + "/" + video.getName();
+        File savedVideo = new File(myPath);
         try {
-            FileUtils.copyFile(image,savedImage);
+            FileUtils.copyFile(video,savedVideo);
             MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{myPath}, null, null);
 
             return true;
@@ -93,7 +93,7 @@ public class VideoViewActivity extends AppCompatActivity {
         }
     }
 
-    public void ShareImage() {
+    public void ShareVideo() {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_SUBJECT, "Title");
